@@ -17,7 +17,7 @@ public class SimpleColumn{
 	private String description;
 	private String javaType;//取自元数据信息
 	private Integer width;//展示大小
-	private Boolean hidden;//是否隐藏
+	private Boolean hidden = false;//是否隐藏
 	private Integer displayIndex;//跟index区分开来，用于展示
 	private String expression; // 计算字段表达式
 	private String permit; // 查看权限
@@ -92,7 +92,7 @@ public class SimpleColumn{
 		return hidden;
 	}
 	/**
-	 * Null is stored as false, so getHidden returns null only before any call to setHidden.
+	 * Null is stored as false, so getHidden never returns null.
 	 */
 	public void setHidden(Boolean hidden) {
 		this.hidden = hidden == null ? false : hidden;

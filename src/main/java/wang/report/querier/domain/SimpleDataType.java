@@ -88,10 +88,10 @@ public enum SimpleDataType {
         // and return null above.
         if(Boolean.class == clazz) return BOOLEAN;
         if(Number.class.isAssignableFrom(clazz)) return scale == 0 ? INT : NUMBER;
-        // Date here is java.sql.Date; java.util.Date and java.sql.Timestamp are not subclasses of
-        // it.
+        // Date here is java.sql.Date; java.util.Date and java.sql.Timestamp, which extends it, are
+        // DATETIME.
         if(Date.class.isAssignableFrom(clazz)) return DATE;
-        if(Date.class.isAssignableFrom(clazz)) return DATETIME;
+        if(java.util.Date.class.isAssignableFrom(clazz)) return DATETIME;
         if(clazz.isArray()) return BINARY;
         return TEXT;
     }

@@ -18,17 +18,17 @@ public class ResultSetReader {
 
 	/**
 	 * Parameters bind in order to placeholders starting at 1, as JDBC indexes are 1-based; a null
-	 * array binds nothing.
+	 * array binds nothing. The statement closes with the returned result set.
 	 */
 	public ResultSet queryResultSet(Connection connection, String sql, Object... params) throws SQLException {
-		try (PreparedStatement statement = connection.prepareStatement(sql);) {
-			if (params != null) {
-				for (int i = 0; i < params.length; i++) {
-					statement.setObject(i + 1, params[i]);
-				}
+		PreparedStatement statement = connection.prepareStatement(sql);
+		statement.closeOnCompletion();
+		if (params != null) {
+			for (int i = 0; i < params.length; i++) {
+				statement.setObject(i + 1, params[i]);
 			}
-			return statement.executeQuery();
 		}
+		return statement.executeQuery();
 	}
 
 }
