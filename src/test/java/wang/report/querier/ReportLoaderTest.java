@@ -2,12 +2,16 @@ package wang.report.querier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import wang.report.querier.domain.Result;
@@ -19,6 +23,12 @@ import wang.report.querier.domain.SimpleReportRuntime;
 import wang.report.querier.querier.ReportLoader;
 
 public class ReportLoaderTest {
+	private static DataSource dataSource;
+
+	@BeforeAll
+	public static void createDatabase() throws SQLException {
+		dataSource = Example.createDatabase("loader");
+	}
 
 	private static SimpleFilter filter(String columnName, String selectType, String selectSource, String init) {
 		SimpleFilter filter = new SimpleFilter().setColumnName(columnName);
@@ -28,11 +38,11 @@ public class ReportLoaderTest {
 		return filter;
 	}
 
-	private static Result<SimpleReportRuntime, ? super Object> load(SimpleReport report) throws Exception {
+	private static Result<SimpleReportRuntime, ? super Object> load(SimpleReport report) throws SQLException {
 		Example.Security security = new Example.Security();
 		security.permissions.add("seen");
 		try (ReportLoader loader = new ReportLoader()) {
-			loader.setDataSource(Example.createDatabase("loader" + System.nanoTime()));
+			loader.setDataSource(dataSource);
 			loader.setDataBrige(new Example.Data());
 			loader.setSecurityBrige(security);
 			return loader.loadReport(report);
@@ -40,7 +50,7 @@ public class ReportLoaderTest {
 	}
 
 	@Test
-	public void loadReportFillsOptionsAndInitValuesAndRemovesWhatIsNotSeen() throws Exception {
+	public void loadReportFillsOptionsAndInitValuesAndRemovesWhatIsNotSeen() throws SQLException {
 		SimpleReport report = new SimpleReport();
 		report.getFilters().add(filter("status", "1", "order_status", "user"));
 		report.getFilters().add(filter("region", "2", "north:North,south:South", "today"));
@@ -84,7 +94,7 @@ public class ReportLoaderTest {
 	}
 
 	@Test
-	public void nullInitValueIsNotValid() throws Exception {
+	public void nullInitValueIsNotValid() throws SQLException {
 		SimpleReport report = new SimpleReport();
 		report.getFilters().add(filter("status", null, null, "null"));
 		assertEquals(ResultCodes.VALUE_NOT_VALID.ordinal(), load(report).getCode().intValue());
