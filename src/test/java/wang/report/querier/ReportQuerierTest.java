@@ -10,8 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.sql.DataSource;
-
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -24,22 +23,27 @@ import wang.report.querier.format.FormaterProvider;
 import wang.report.querier.querier.ReportQuerier;
 
 public class ReportQuerierTest {
-	private static DataSource dataSource;
 
 	@BeforeAll
 	public static void createDatabase() throws SQLException {
-		dataSource = Example.createDatabase("querier");
+		querier = new ReportQuerier();
+		querier.setDataSource(Example.createDatabase("querier"));
+		querier.setDataBrige(new Example.Data());
+		querier.setSecurityBrige(new Example.Security());
+		querier.setFormaterProvider(new FormaterProvider());
 	}
 
+	@AfterAll
+	public static void close() {
+		querier.close();
+	}
+
+	private static ReportQuerier querier;
+
+	/** One querier serves every query, as set() starts each query anew. */
 	private static Result<List<Map<String, Object>>, Object> query(SimpleReport report, Map<String, ?> filtering,
 			Integer limit, Integer pageIndex) throws SQLException {
-		try (ReportQuerier querier = new ReportQuerier()) {
-			querier.setDataSource(dataSource);
-			querier.setDataBrige(new Example.Data());
-			querier.setSecurityBrige(new Example.Security());
-			querier.setFormaterProvider(new FormaterProvider());
-			return querier.set(report, filtering, limit, pageIndex).query();
-		}
+		return querier.set(report, filtering, limit, pageIndex).query();
 	}
 
 	/** The rows by id, each with its columns in name order. */

@@ -95,6 +95,7 @@ public class ReportQuerier extends BaseQuerier {
 		if (this.offset < 0) {
 			this.offset = 0;
 		}
+		this.paramList = new ArrayList<>();
 		this.removeColumns = new HashSet<>();
         for (SimpleColumn column : report.getColumns()) {
             // Matching columns are still selected, so formatters and drill links can use them;
