@@ -2,7 +2,6 @@ package wang.report.querier.querier;
 
 import java.io.Closeable;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
@@ -70,16 +69,11 @@ public class BaseQuerier implements Closeable {
 	    }
 	
 	/**
-	 * Binds params to placeholders 1..n in order; null params binds nothing.
+	 * Binds params to placeholders 1..n in order; null params binds nothing. The statement closes
+	 * with the returned result set.
 	 */
 	protected ResultSet queryResultSet(String sql, Object... params) throws SQLException {
-		PreparedStatement statement = getConnection().prepareStatement(sql);
-		if (params != null) {
-			for (int i = 0; i < params.length; i++) {
-				statement.setObject(i + 1, params[i]);
-			}
-		}
-		return statement.executeQuery();
+		return new ResultSetReader().queryResultSet(getConnection(), sql, params);
 	}
 
    public DataSource getDataSource() {
