@@ -53,6 +53,10 @@ public class ReportQuerierTest {
 		return rows;
 	}
 
+	private static String ids(Result<List<Map<String, Object>>, Object> result) {
+		return byId(result).keySet().toString();
+	}
+
 	private static List<Object> page(Result<List<Map<String, Object>>, Object> result) {
 		Page page = (Page) result.getAtt();
 		return Arrays.asList(page.getTotal(), page.getPageIndex(), page.getPageSize(), page.getPageCount());
@@ -101,24 +105,24 @@ public class ReportQuerierTest {
 		region.setAllowLike(true);
 		report.getFilters().addAll(Arrays.asList(product, id, created, region));
 
-		assertEquals("[1, 3]", byId(query(report, filtering("product", "1"), null, 1)).keySet().toString());
-		assertEquals("[1, 2, 3]", byId(query(report, filtering("created", "2026-01-05", "created_high", "2026-01-06"),
-				null, 1)).keySet().toString());
-		assertEquals("[1, 4]", byId(query(report, filtering("id", "1,4"), null, 1)).keySet().toString());
-		assertEquals("[2, 5]", byId(query(report, filtering("id", Arrays.asList(2, 5)), null, 1)).keySet().toString());
-		assertEquals("[2, 4]", byId(query(report, filtering("region", "so*"), null, 1)).keySet().toString());
-		assertEquals("[1, 2]", byId(query(report, filtering("created", "2026-01-05"), null, 1)).keySet().toString());
-		assertEquals("[1, 2, 3, 4, 5]", byId(query(report, filtering("region", ""), null, 1)).keySet().toString());
+		assertEquals("[1, 3]", ids(query(report, filtering("product", "1"), null, 1)));
+		assertEquals("[1, 2, 3]", ids(query(report, filtering("created", "2026-01-05", "created_high", "2026-01-06"),
+				null, 1)));
+		assertEquals("[1, 4]", ids(query(report, filtering("id", "1,4"), null, 1)));
+		assertEquals("[2, 5]", ids(query(report, filtering("id", Arrays.asList(2, 5)), null, 1)));
+		assertEquals("[2, 4]", ids(query(report, filtering("region", "so*"), null, 1)));
+		assertEquals("[1, 2]", ids(query(report, filtering("created", "2026-01-05"), null, 1)));
+		assertEquals("[1, 2, 3, 4, 5]", ids(query(report, filtering("region", ""), null, 1)));
 	}
 
 	@Test
 	public void pagingCountsShortPagesGroupsAndStartsAtPageOne() throws SQLException {
 		SimpleReport report = idReport("select id from orders");
 		Result<List<Map<String, Object>>, Object> shortPage = query(report, Collections.emptyMap(), 3, 2);
-		assertEquals("[4, 5]", byId(shortPage).keySet().toString());
+		assertEquals("[4, 5]", ids(shortPage));
 		assertEquals(Arrays.asList(5, 1, 3, 2), page(shortPage));
 		Result<List<Map<String, Object>>, Object> first = query(report, Collections.emptyMap(), 2, 0);
-		assertEquals("[1, 2]", byId(first).keySet().toString());
+		assertEquals("[1, 2]", ids(first));
 		assertEquals(Arrays.asList(5, 0, 2, 3), page(first));
 		Result<List<Map<String, Object>>, Object> groups = query(
 				idReport("select status, count(*) from orders group by status"), Collections.emptyMap(), 1, 1);
@@ -141,7 +145,7 @@ public class ReportQuerierTest {
 		assertEquals("{1={id=1, product_id=1, total=3.00}, 3={id=3, product_id=1, total=7.50}, "
 				+ "5={id=5, product_id=3, total=9.99}}", byId(query(report, Collections.emptyMap(), null, 1)).toString());
 		report.setRangeable(null);
-		assertEquals("[1, 2, 3, 4, 5]", byId(query(report, Collections.emptyMap(), null, 1)).keySet().toString());
+		assertEquals("[1, 2, 3, 4, 5]", ids(query(report, Collections.emptyMap(), null, 1)));
 	}
 
 	@Test
