@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +57,13 @@ public class QuerierTest {
 			Result<List<String>, ?> failed = querier.querySafty("select nope from product", NAME);
 			assertEquals(ResultCodes.INTENAL_ERROR.ordinal(), failed.getCode().intValue());
 			assertTrue(failed.getReason().contains("NOPE"), failed.getReason());
+		}
+		try (BaseQuerier querier = new BaseQuerier()) {
+			JdbcDataSource noDatabase = new JdbcDataSource();
+			noDatabase.setURL("jdbc:h2:mem:none;IFEXISTS=TRUE");
+			querier.setDataSource(noDatabase);
+			Result<List<String>, ?> failed = querier.querySafty("select name from product", NAME);
+			assertEquals(ResultCodes.INTENAL_ERROR.ordinal(), failed.getCode().intValue());
 		}
 		ResultSetReader reader = new ResultSetReader();
 		try (Connection connection = dataSource.getConnection()) {

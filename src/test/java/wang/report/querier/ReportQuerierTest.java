@@ -117,7 +117,7 @@ public class ReportQuerierTest {
 
 	@Test
 	public void pagingCountsShortPagesGroupsAndStartsAtPageOne() throws SQLException {
-		SimpleReport report = idReport("select id from orders");
+		SimpleReport report = idReport("select id, qty as qty_from from orders");
 		Result<List<Map<String, Object>>, Object> shortPage = query(report, Collections.emptyMap(), 3, 2);
 		assertEquals("[4, 5]", ids(shortPage));
 		assertEquals(Arrays.asList(5, 1, 3, 2), page(shortPage));
@@ -127,6 +127,13 @@ public class ReportQuerierTest {
 		Result<List<Map<String, Object>>, Object> groups = query(
 				idReport("select status, count(*) from orders group by status"), Collections.emptyMap(), 1, 1);
 		assertEquals(Arrays.asList(2, 0, 1, 2), page(groups));
+		// Only the outer select list turns into COUNT(*): DISTINCT and subqueries stay.
+		Result<List<Map<String, Object>>, Object> distinct = query(
+				idReport("select distinct product_id as id from orders"), Collections.emptyMap(), 2, 1);
+		assertEquals(Arrays.asList(3, 0, 2, 2), page(distinct));
+		Result<List<Map<String, Object>>, Object> nested = query(
+				idReport("select id from orders where product_id in (select id from product)"), Collections.emptyMap(), 2, 1);
+		assertEquals(Arrays.asList(4, 0, 2, 2), page(nested));
 	}
 
 	@Test

@@ -51,14 +51,15 @@ public class BaseQuerier implements Closeable {
             return result.with(ResultCodes.INTENAL_ERROR, e.getMessage());
         }
 	}
-	public Connection getConnection(){
-        // A failed open is only logged and null is returned; the next call tries again because the
-        // field stays null.
+	public Connection getConnection() throws SQLException {
+        // A failed open is logged and thrown; the next call tries again because the field stays
+        // null.
         if (connection == null) {
             try {
                 connection = dataSource.getConnection();
             } catch (SQLException e) {
                 log.error("未能获取数据库连接", e);
+                throw e;
             }
         }
         return connection;

@@ -227,8 +227,9 @@ public class ReportQuerier extends BaseQuerier {
 			limit = Integer.MAX_VALUE;
 		}
 		// A short page must be the last one, so total = offset + rows, e.g. page 3, limit 20, 7
-		// rows gives 47; a full page needs a count query. The page index is passed zero-based.
-		if (listSize < limit) {
+		// rows gives 47; a full page, or an empty one past the first, needs a count query. The page
+		// index is passed zero-based.
+		if (listSize < limit && (listSize > 0 || offset == 0)) {
 			page.resetFromTotal(offset + listSize, pageIndex - 1, limit);
 		} else {
 			String countSql = replaceCountSql();
@@ -341,20 +342,21 @@ public class ReportQuerier extends BaseQuerier {
 	}
 
 	private String replaceCountSql() {
-		// With GROUP BY a replaced select list would count per group, so the whole query is
-		// wrapped instead.
-		if (queryBlock.getGroupBy() != null) {
+		// With GROUP BY a replaced select list would count per group, and DISTINCT or a subquery
+		// would be lost or broken, so the whole query is wrapped instead.
+		if (queryBlock.getGroupBy() != null || queryBlock.isDistinct()
+				|| baseSql.toLowerCase().split("\\bselect\\b").length > 2) {
 			// 如果有分组，则不能改变语句，必须在外部统计一个count(*)
 			return new StringBuilder().append("select count(*) from (").append(baseSql).append(") temp").toString();
 		} else {
-			// Replaces text from "select" to the nearest "from", e.g. "select a, b from t" becomes
+			// Replaces text from "select" to the nearest word "from", e.g. "select a, b from t" becomes
 			// "select COUNT(*) from t".
-			Pattern p = Pattern.compile("select [\\s\\S.]+?from", Pattern.CASE_INSENSITIVE);
+			Pattern p = Pattern.compile("select [\\s\\S.]+?\\bfrom\\b", Pattern.CASE_INSENSITIVE);
 			return p.matcher(baseSql).replaceAll("select COUNT(*) from");
 		}
 	}
 
-	private void formatFields(List<Map<String, Object>> list, SimpleColumn[] columns) {
+	private void formatFields(List<Map<String, Object>> list, SimpleColumn[] columns) throws SQLException {
 		// Formatters are built from OGNL expressions on the provider, indexed like columns; a
 		// failing expression leaves that column unformatted.
 		Formater[] fmts = new Formater[columns.length];
