@@ -59,8 +59,8 @@ public class ReportQuerier extends BaseQuerier {
 		return dataBrige;
 	}
 
-	public void setDataBrige(DataBrige conversionService) {
-		this.dataBrige = conversionService;
+	public void setDataBrige(DataBrige dataBrige) {
+		this.dataBrige = dataBrige;
 	}
 
 
