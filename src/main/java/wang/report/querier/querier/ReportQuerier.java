@@ -243,8 +243,7 @@ public class ReportQuerier extends BaseQuerier {
 		// The upper date bound is moved 24 hours later so rows on the end day fall inside the
 		// range.
 		if (filter.getAllowBetween() && Common.notEmpty(valueHigh)) {
-			queryBlock.addCondition(
-					new StringBuilder().append(filter.getColumnName()).append(" BETWEEN ? AND ?").toString());
+			queryBlock.addCondition(filter.getColumnName() + " BETWEEN ? AND ?");
 			paramList.add(convert(filter.getJavaType(), value));
 			Object vh = convert(filter.getJavaType(), valueHigh);
 			if (vh instanceof Timestamp) {// 如果是date取下一天的0点
@@ -254,7 +253,7 @@ public class ReportQuerier extends BaseQuerier {
 		} else if (filter.getAllowIn() && value.contains(",")) {
 			String[] array = value.split(",");
 			StringBuilder buff = new StringBuilder();
-			buff.append(new StringBuilder().append(filter.getColumnName()).append(" IN (?").toString());
+			buff.append(filter.getColumnName() + " IN (?");
 			for (int i = 1; i < array.length; i++) {
 				buff.append(",?");
 			}
@@ -262,18 +261,17 @@ public class ReportQuerier extends BaseQuerier {
 			queryBlock.addCondition(buff.toString());
 			paramList.addAll(Arrays.asList(convert(filter.getJavaType(), array)));
 		} else if (filter.getAllowLike() && value.contains("*")) {
-			queryBlock.addCondition(new StringBuilder().append(filter.getColumnName()).append(" LIKE ?").toString());
+			queryBlock.addCondition(filter.getColumnName() + " LIKE ?");
 			paramList.add(value.replace('*', '%'));
 		} else if (Timestamp.class.getName().equals(filter.getJavaType())) {
 			// 如果是时间，则转换范围成：大于等于 小于
 			Timestamp start = dataBrige.convert(value, Timestamp.class);
 			Timestamp end = new Timestamp(start.getTime() + 24 * 3600 * 1000);
-			queryBlock.addCondition(new StringBuilder().append(filter.getColumnName()).append(" >= ? and ")
-					.append(filter.getColumnName()).append("< ?").toString());
+			queryBlock.addCondition(filter.getColumnName() + " >= ? and " + filter.getColumnName() + "< ?");
 			paramList.add(start);
 			paramList.add(end);
 		} else {
-			queryBlock.addCondition(new StringBuilder().append(filter.getColumnName()).append(" = ?").toString());
+			queryBlock.addCondition(filter.getColumnName() + " = ?");
 			paramList.add(convert(filter.getJavaType(), value));
 		}
 	}
@@ -296,7 +294,7 @@ public class ReportQuerier extends BaseQuerier {
 		if (!filter.isDate() && filter.getAllowIn()) {
 			// 如果是IN查询，直接用IN查询即可
 			StringBuilder buff = new StringBuilder();
-			buff.append(new StringBuilder().append(filter.getColumnName()).append(" IN (?").toString());
+			buff.append(filter.getColumnName() + " IN (?");
 			for (int i = 1; i < list.length; i++) {
 				buff.append(",?");
 			}
@@ -307,8 +305,7 @@ public class ReportQuerier extends BaseQuerier {
 			// 如果是时间，则转换范围成：大于等于 小于
 			Timestamp start = dataBrige.convert(list[0], Timestamp.class);
 			Timestamp end = dataBrige.convert(list[1], Timestamp.class);
-			queryBlock.addCondition(new StringBuilder().append(filter.getColumnName()).append(" >= ? and ")
-					.append(filter.getColumnName()).append("< ?").toString());
+			queryBlock.addCondition(filter.getColumnName() + " >= ? and " + filter.getColumnName() + "< ?");
 			paramList.add(start);
 			paramList.add(end);
 		}
@@ -347,7 +344,7 @@ public class ReportQuerier extends BaseQuerier {
 		if (queryBlock.getGroupBy() != null || queryBlock.isDistinct()
 				|| baseSql.toLowerCase().split("\\bselect\\b").length > 2) {
 			// 如果有分组，则不能改变语句，必须在外部统计一个count(*)
-			return new StringBuilder().append("select count(*) from (").append(baseSql).append(") temp").toString();
+			return "select count(*) from (" + baseSql + ") temp";
 		} else {
 			// Replaces text from "select" to the nearest word "from", e.g. "select a, b from t" becomes
 			// "select COUNT(*) from t".
@@ -368,8 +365,7 @@ public class ReportQuerier extends BaseQuerier {
 			SimpleColumn column = columns[i];
 			if (!Common.isEmpty(column.getFormater())) {
 				try {
-					Formater fmt = (Formater) Ognl.getValue(column.getFormater(), formaterProvider);
-					fmts[i] = fmt;
+					fmts[i] = (Formater) Ognl.getValue(column.getFormater(), formaterProvider);
 				} catch (OgnlException e) {
 					// 发生错误，什么也不干吧
 				}
