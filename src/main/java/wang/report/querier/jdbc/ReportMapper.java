@@ -35,7 +35,7 @@ public class ReportMapper implements ResultSetMapper<Map<String, Object>> {
     public Map<String, Object> mapping(ResultSet res) throws SQLException {
         Map<String, Object> map = new HashMap<>();
         for (SimpleColumn column : columns) {
-            if ("1".equals(column.getReadType())) {
+            if (SimpleColumn.READ_TYPE_DB.equals(column.getReadType())) {
                 map.put(column.getName(), res.getObject(column.getIndex()));
             }
         }
